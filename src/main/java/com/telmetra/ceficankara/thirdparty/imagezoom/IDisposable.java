@@ -1,0 +1,6 @@
+package com.telmetra.ceficankara.thirdparty.imagezoom;
+
+public interface IDisposable {
+
+	void dispose();
+}
