@@ -58,8 +58,8 @@ public class Store_CategoriesFragment extends BaseFragment implements TaskDoneIn
 		} else {
 			((TextView)rootView.findViewById(R.id.header_categories)).setBackground(getResources().getDrawable(R.drawable.header_categories_background_selected));
 		}
-		aq.id(R.id.header_categories).backgroundColorId(R.color.ceficankara_blue);
-		aq.id(R.id.header_categories).textColorId(R.color.white);
+		aq.id(R.id.header_categories).backgroundColor(getResources().getColor(R.color.ceficankara_blue));
+		aq.id(R.id.header_categories).textColor(getResources().getColor(R.color.white));
 
 		navigationPB = aq.id(R.id.navigationPB).getProgressBar();
 		startSpinner();

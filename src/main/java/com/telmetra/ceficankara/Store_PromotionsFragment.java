@@ -62,8 +62,8 @@ public class Store_PromotionsFragment extends BaseFragment implements TaskDoneIn
 		} else {
 			((TextView)rootView.findViewById(R.id.header_promotions)).setBackground(getResources().getDrawable(R.drawable.header_promotions_background_selected));
 		}
-		aq.id(R.id.header_promotions).backgroundColorId(R.color.ceficankara_blue);
-		aq.id(R.id.header_promotions).textColorId(R.color.white);
+		aq.id(R.id.header_promotions).backgroundColor(getResources().getColor(R.color.ceficankara_blue));
+		aq.id(R.id.header_promotions).textColor(getResources().getColor(R.color.white));
 
 		final JSONObject postJson = new JSONObject();
 		StringEntity entity = null;

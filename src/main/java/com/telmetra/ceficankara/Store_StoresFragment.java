@@ -91,8 +91,8 @@ public class Store_StoresFragment extends BaseFragment implements TaskDoneInterf
 		} else {
 			((TextView)rootView.findViewById(R.id.header_shopping)).setBackground(getResources().getDrawable(R.drawable.header_shopping_background_selected));
 		}
-		aq.id(R.id.header_shopping).backgroundColorId(R.color.ceficankara_blue);
-		aq.id(R.id.header_shopping).textColorId(R.color.white);
+		aq.id(R.id.header_shopping).backgroundColor(getResources().getColor(R.color.ceficankara_blue));
+		aq.id(R.id.header_shopping).textColor(getResources().getColor(R.color.white));
 
 		navigationPB = aq.id(R.id.navigationPB).getProgressBar();
 		startSpinner();

@@ -45,7 +45,7 @@ public class WayfinderActivity extends BaseActivity implements View.OnClickListe
 		if (singleton.selectedNavigationStoreTo != null
 				|| singleton.selectedNavigationServiceTo != null) {
 			aq.id(R.id.wayFinderToButton).backgroundColor(
-					R.color.ceficankara_light_blue);
+					getResources().getColor(R.color.ceficankara_light_blue));
 			aq.id(R.id.swapNavigationStores).visibility(View.INVISIBLE);
 		} else {
 			aq.id(R.id.wayFinderToButton).clicked(this);

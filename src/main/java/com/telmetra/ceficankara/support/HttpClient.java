@@ -1,0 +1,32 @@
+package com.telmetra.ceficankara.support;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telmetra.ceficankara.R;
+
+import org.apache.http.HttpEntity;
+
+public class HttpClient {
+	
+	private static AsyncHttpClient client = new AsyncHttpClient();
+	
+	/**
+	 * Posts the JSON entity to the mall server's relative url
+	 */
+	public static void post(Context context, String relativeUrl, HttpEntity entity, AsyncHttpResponseHandler responseHandler) {
+		client.post(context, getAbsoluteUrl(context, relativeUrl), entity, "application/json", responseHandler);
+	}
+	
+	/**
+	 * Cancels the requests started with this context
+	 */
+	public static void cancel(Context context) {
+		client.cancelRequests(context, true);
+	}
+	
+	private static String getAbsoluteUrl(Context context, String relativeUrl) {
+		return context.getString(R.string.server_base_url) + relativeUrl;
+	}
+}
