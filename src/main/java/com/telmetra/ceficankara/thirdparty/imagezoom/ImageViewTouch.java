@@ -154,7 +154,7 @@ public class ImageViewTouch extends ImageView implements IDisposable {
 				float t = Math.min(DURATION, SystemClock.uptimeMillis() - t0);
 				zoom(Cubic.easeOut(t, start, target - start, DURATION) / getScale(), x, y);
 				if (t < DURATION) {
-					post(this);
+					postDelayed(this, 16); // about a frame
 				}
 			}
 		});
