@@ -35,6 +35,7 @@ public class StartTest extends ServerTestCase {
 		assertTrue(prefs.getBoolean("DbCreated.v1.2.2", false));
 		assertNotNull(prefs.getString("DeviceToken", null));
 		assertEquals("Riverside Mall", AvmItem.get().name);
+		assertEquals(2, AvmItem.get().avm_version);
 		assertEquals(app().promotionList.get(0).title, shownTitle.getText().toString());
 	}
 }
