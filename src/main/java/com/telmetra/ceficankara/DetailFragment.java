@@ -203,6 +203,7 @@ public class DetailFragment extends BaseFragment implements
 			});
 		} else {
 			callNoInternetCondition();
+			getDetail();
 		}
 	}
 
@@ -227,7 +228,7 @@ public class DetailFragment extends BaseFragment implements
 			aq.id(R.id.detailImage).progress(R.id.detailImageProgress).image(singleton.promotionList.get(currentIndex).image, true, true, 0, -1);
 			aq.id(R.id.detailTitleTV).text(singleton.promotionList.get(currentIndex).title);
 			aq.id(R.id.detailExplanationTV).text(singleton.promotionList.get(currentIndex).explanation);
-			getView().findViewById(R.id.detailExplanationTV).scrollTo(0, 0);
+			rootView.findViewById(R.id.detailExplanationTV).scrollTo(0, 0);
 			aq.id(R.id.detailDateTV).text(singleton.promotionList.get(currentIndex).start_time + " - "
 					+ singleton.promotionList.get(currentIndex).end_time);
 			AnalyticsTracker.trackEvent(getActivity(), "Promotion Detail Visited", singleton.promotionList.get(currentIndex).title);
@@ -235,7 +236,7 @@ public class DetailFragment extends BaseFragment implements
 			aq.id(R.id.detailImage).progress(R.id.detailImageProgress).image(singleton.eventList.get(currentIndex).image, true, true, 0, -1);
 			aq.id(R.id.detailTitleTV).text(singleton.eventList.get(currentIndex).title);
 			aq.id(R.id.detailExplanationTV).text(singleton.eventList.get(currentIndex).explanation);
-			getView().findViewById(R.id.detailExplanationTV).scrollTo(0, 0);
+			rootView.findViewById(R.id.detailExplanationTV).scrollTo(0, 0);
 			aq.id(R.id.detailDateTV).text(singleton.eventList.get(currentIndex).start_time + " - " + singleton.eventList.get(currentIndex).end_time);
 			AnalyticsTracker.trackEvent(getActivity(), "Event Detail Visited", singleton.eventList.get(currentIndex).title);
 		}

@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface {
 			});
 		} // offline
 		else{
-			callNoInternetCondition();
+			getSlider();
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface {
 	public void taskDone()
 	{
 		if(singleton.sliderList != null && singleton.sliderList.size()>0){
-	    	ViewPager anasayfaViewPager = (ViewPager)getView().findViewById(R.id.anasayfaViewPager);
+	    	ViewPager anasayfaViewPager = (ViewPager)rootView.findViewById(R.id.anasayfaViewPager);
 	    	anasayfaViewPager.setAdapter(new ImageAdapter(getActivity(), singleton.sliderList));
 		} // for other cases like db error etc, hide slider
 		else{

@@ -132,6 +132,7 @@ public class BaseActivity extends ActionBarActivity {
 		m_image = image;
 		m_url = url;
 		m_type = type;
+		adapter = new SocialAuthAdapter(new ResponseListener());
 		if(type == 98)
         	connectToFacebook();
 		if(type == 99)
