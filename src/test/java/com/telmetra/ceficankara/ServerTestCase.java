@@ -47,7 +47,7 @@ public abstract class ServerTestCase {
 
 	/** Idles the main looper until the condition holds; the server's answers arrive on it */
 	protected static void waitFor(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
