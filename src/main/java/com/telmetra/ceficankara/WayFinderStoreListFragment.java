@@ -177,7 +177,7 @@ public class WayFinderStoreListFragment extends BaseFragment implements
 		if (singleton.storeList != null) {
 			isDataReady = true;
 			setSearchBarWatcher();
-			singleton.storeList = sortList(singleton.storeList);
+			singleton.storeList = sortList(StoreItem.getAll());
 
 			adapter = new NavigationArrayAdapter(getActivity(),
 					singleton.storeList, new Sectioner()
