@@ -7,11 +7,11 @@ import android.os.Looper;
 
 import com.telmetra.ceficankara.parser.InitialSettings;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +26,16 @@ public abstract class ServerTestCase {
 
 	private static MallServer server;
 
+	/** One server for the whole run: the app's client keeps its connections to it between tests */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = MallServer.start(8089);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+		if (server == null) {
+			try {
+				server = MallServer.start(8089);
+			} catch (BindException e) {
+				// already started by the test classes of another Robolectric sandbox in this run
+			}
+		}
 	}
 
 	protected static CeficAnkaraApplication app() {
