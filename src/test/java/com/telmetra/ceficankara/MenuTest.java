@@ -87,7 +87,8 @@ public class MenuTest extends ServerTestCase {
 	public void menuButtonsOpenTheirScreens() {
 		seedMall();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.findViewById(R.id.detailTitleTV) != null && !BaseFragment.isSpinning());
+		waitFor(() -> main.findViewById(R.id.detailTitleTV) != null
+				&& ((TextView) main.findViewById(R.id.detailTitleTV)).length() > 0 && !BaseFragment.isSpinning());
 		main.findViewById(R.id.menu).performClick();
 		waitFor(() -> main.findViewById(R.id.bOtopark) != null);
 		int[] buttons = {R.id.bHizmetler, R.id.bListem, R.id.bIletisim, R.id.bTakipEt};

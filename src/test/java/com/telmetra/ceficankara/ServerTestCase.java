@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.telmetra.ceficankara.parser.InitialSettings;
 
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
@@ -24,17 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
 
-	private static MallServer server;
-
-	/** One server for the whole run: the app's client keeps its connections to it between tests */
+	/**
+	 * One server for the whole run, kept in a system property: test classes of another
+	 * Robolectric sandbox see this class anew, and the app's client keeps its connections.
+	 */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			try {
-				server = MallServer.start(8089);
-			} catch (BindException e) {
-				// already started by the test classes of another Robolectric sandbox in this run
-			}
+		if (System.getProperty("mallserver.port") == null) {
+			System.setProperty("mallserver.port", String.valueOf(MallServer.start(8089).getPort()));
 		}
 	}
 
