@@ -65,6 +65,14 @@ public final class ActiveAndroid {
 		return table;
 	}
 
+	// Query arguments, bound as strings.
+	public static String[] toArgs(Object... values) {
+		String[] args = new String[values.length];
+		for (int i = 0; i < values.length; i++)
+			args[i] = String.valueOf(values[i]);
+		return args;
+	}
+
 	// The @Column fields of a model class and its model superclasses.
 	static List<Field> columns(Class<?> type) {
 		List<Field> list = new ArrayList<Field>();

@@ -23,9 +23,7 @@ public final class Select {
 	// Arguments are bound as strings.
 	public Select where(String sql, Object... whereArgs) {
 		where = sql;
-		args = new String[whereArgs.length];
-		for (int i = 0; i < whereArgs.length; i++)
-			args[i] = String.valueOf(whereArgs[i]);
+		args = ActiveAndroid.toArgs(whereArgs);
 		return this;
 	}
 

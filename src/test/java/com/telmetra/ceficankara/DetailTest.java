@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telmetra.ceficankara.base.BaseFragment;
 import com.telmetra.ceficankara.model.PromotionItem;
@@ -27,7 +23,6 @@ import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Promotions and events tabs (DetailFragment), the home slider and their analytics */
 public class DetailTest extends ServerTestCase {
@@ -126,7 +121,7 @@ public class DetailTest extends ServerTestCase {
 		promotion.image = "http://127.0.0.1:8089/images/promo.png";
 		promotion.storeid = 1;
 		promotion.save();
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		MainActivity main = start();
 		assertEquals(promotion.title, title(main));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.detailPrevButton).getVisibility());
@@ -150,21 +145,12 @@ public class DetailTest extends ServerTestCase {
 		return main;
 	}
 
-	private static String text(Activity activity, int id) {
-		TextView view = activity.findViewById(id);
-		return view == null ? "" : view.getText().toString();
-	}
-
 	private static String title(MainActivity main) {
 		return text(main, R.id.detailTitleTV);
 	}
 
 	private static ViewPager pager(MainActivity main) {
 		return main.findViewById(R.id.anasayfaViewPager);
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	private static boolean tracked(String action, String label) {

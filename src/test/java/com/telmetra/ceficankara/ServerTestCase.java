@@ -3,7 +3,11 @@ package com.telmetra.ceficankara;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.telmetra.ceficankara.parser.InitialSettings;
 
@@ -15,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app in Robolectric against the mall server stand-in on this machine
@@ -41,6 +46,22 @@ public abstract class ServerTestCase {
 	/** The first run's mall data, as MainActivity loads it from res/raw/avm */
 	protected static void seedMall() {
 		new InitialSettings(app(), app()).parseAvmFile();
+	}
+
+	/** The text of a TextView, or "" while it is not there */
+	protected static String text(Activity activity, int id) {
+		TextView view = activity.findViewById(id);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	/** The text of the latest SyToaster toast */
+	protected static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+	}
+
+	/** Takes the network away: the app's offline paths */
+	protected static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Idles the main looper until the condition holds; the server's answers arrive on it */

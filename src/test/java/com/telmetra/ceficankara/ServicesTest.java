@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,7 +77,7 @@ public class ServicesTest extends ServerTestCase {
 		waitFor(() -> app().serviceList != null && app().serviceList.size() == 5);
 		app().serviceList = null;
 		app().serviceLocationList = null;
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		ServicesActivity offline = Robolectric.buildActivity(ServicesActivity.class).setup().get();
 		assertEquals(5, ((ListView) offline.findViewById(R.id.serviceListView)).getAdapter().getCount());
 		assertEquals(3, app().serviceLocationList.size());

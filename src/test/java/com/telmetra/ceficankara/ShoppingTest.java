@@ -3,10 +3,7 @@ package com.telmetra.ceficankara;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -37,10 +34,6 @@ public class ShoppingTest extends ServerTestCase {
 		return main;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static ListView list(MainActivity main) {
 		return main.findViewById(R.id.storeListView);
 	}
@@ -63,10 +56,6 @@ public class ShoppingTest extends ServerTestCase {
 
 	static void click(ListView list, int pos) {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-	}
-
-	static void offline() {
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Job 4: the Shopping tab lists every store sorted the Turkish way; a tap opens its detail; offline from the database */

@@ -1,6 +1,5 @@
 package com.telmetra.ceficankara;
 
-import static com.telmetra.ceficankara.ShoppingTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Store detail, its floor plan and the full-screen image (native graphics, for the floor plan's pixels) */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,10 +33,6 @@ public class StoreDetailTest extends ServerTestCase {
 		ShoppingTest.stores(main);
 		ShoppingTest.click(ShoppingTest.list(main), pos);
 		return Robolectric.buildActivity(StoreDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	static void touch(ImageView view, long time, int action, float x, float y) {

@@ -19,7 +19,6 @@ import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telmetra.ceficankara.model.ServiceItem;
 import com.telmetra.ceficankara.model.StoreItem;
@@ -281,14 +280,5 @@ public class WayfinderTest extends ServerTestCase {
 
 	private static ListView list(Activity a) {
 		return a.findViewById(R.id.storeListView);
-	}
-
-	private static String text(Activity a, int id) {
-		TextView v = a.findViewById(id);
-		return v == null ? "" : v.getText().toString();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 }
