@@ -111,6 +111,10 @@ public class ShortestPathActivity extends BaseActivity {
 			if ( floorItem.floor_no > maxFloor) maxFloor = floorItem.floor_no;
 			else if (floorItem.floor_no < minFloor) minFloor = floorItem.floor_no;
 		}
+		for (int floor = -5; floor <= 5; floor++) {
+			if (floor < minFloor || floor > maxFloor)
+				findViewById(getSegmentedButtonId(floor)).setVisibility(View.GONE);
+		}
 
 		ImageView animImage = (ImageView)findViewById(R.id.navigationAnimation);
 		animImage.setVisibility(View.INVISIBLE);
@@ -181,6 +185,7 @@ public class ShortestPathActivity extends BaseActivity {
 						if (shortestPath != null) {
 							anim = new AnimationPack(getApplicationContext(), shortestPath, screenWidth, screenHeight);
 							setAnimationListener();
+							currentFloor = shortestPath.initial_floor_number;
 							updateContent();
 							((ImageView) findViewById(R.id.navigationAnimation)).setVisibility(View.VISIBLE);
 						} else {

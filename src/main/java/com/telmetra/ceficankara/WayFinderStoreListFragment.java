@@ -161,7 +161,12 @@ public class WayFinderStoreListFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.navigationBackButton:
-			((WayfinderActivity) getActivity()).storeChoosed();
+			if (fromOrTo == 3 || fromOrTo == 4) {
+				((MainActivity) getActivity())
+						.fragmentManager("WayFinderFragment");
+			} else {
+				((WayfinderActivity) getActivity()).storeChoosed();
+			}
 			break;
 		}
 	}

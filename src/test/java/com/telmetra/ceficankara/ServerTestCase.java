@@ -9,12 +9,16 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.telmetra.ceficankara.base.BaseActivity;
+import com.telmetra.ceficankara.base.BaseFragment;
 import com.telmetra.ceficankara.parser.InitialSettings;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +40,16 @@ public abstract class ServerTestCase {
 	public static void startServer() throws Exception {
 		if (System.getProperty("mallserver.port") == null) {
 			System.setProperty("mallserver.port", String.valueOf(MallServer.start(8089).getPort()));
+		}
+	}
+
+	/** Each case starts with the spinner flags as a fresh process has them */
+	@Before
+	public void clearSpinners() throws Exception {
+		for (Class<?> base : new Class<?>[] { BaseActivity.class, BaseFragment.class }) {
+			Field spinning = base.getDeclaredField("spinning");
+			spinning.setAccessible(true);
+			spinning.setBoolean(null, false);
 		}
 	}
 

@@ -47,12 +47,17 @@ public class WayfinderTest extends ServerTestCase {
 			+ floor(0, null, "just_escalator") + floor(-1, "{x1:300,y1:320,x2:500,y2:320}", "start_escalator", "end_point")
 			+ "]}";
 
-	/** Home tab: a start on the ground floor and a destination on the 1st, swapped; the route, up button, animation */
+	/** Home tab: back from the store lists; a start on the ground floor and a destination on the 1st, swapped; the route, up button, animation */
 	@Test
 	public void homeTabDrawsRouteAcrossFloors() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> text(main, R.id.detailTitleTV).length() > 0);
 		main.findViewById(R.id.homepage).performClick();
+		for (int button : new int[] { R.id.wayFinderFromButton, R.id.wayFinderToButton }) {
+			waitFor(() -> main.findViewById(button) != null);
+			main.findViewById(button).performClick();
+			back(main, R.id.fragment_container);
+		}
 		waitFor(() -> main.findViewById(R.id.wayFinderFromButton) != null);
 		main.findViewById(R.id.wayFinderFromButton).performClick();
 		pick(main, "İnci");
@@ -85,7 +90,7 @@ public class WayfinderTest extends ServerTestCase {
 		waitFor(() -> icon.getAnimation() == null);
 	}
 
-	/** A store's directions open WayfinderActivity with the store as destination; drawing starts the route screen */
+	/** A store's directions open WayfinderActivity with the store as destination; back from the list; drawing starts the route screen */
 	@Test
 	public void storeDirectionsOpenWayfinderToTheStore() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -99,6 +104,10 @@ public class WayfinderTest extends ServerTestCase {
 		WayfinderActivity way = Robolectric.buildActivity(WayfinderActivity.class,
 				shadowOf(app()).getNextStartedActivity()).setup().get();
 		assertEquals("To: Atlas Spor", text(way, R.id.wayFinderToButton));
+		way.findViewById(R.id.wayFinderFromButton).performClick();
+		back(way, R.id.storeListFragment);
+		assertEquals(View.VISIBLE, way.findViewById(R.id.wayfinderChooser).getVisibility());
+		assertEquals(View.GONE, way.findViewById(R.id.storeListFragment).getVisibility());
 		way.findViewById(R.id.wayFinderFromButton).performClick();
 		pick(way, "İpek");
 		assertEquals("From: İpek Butik", text(way, R.id.wayFinderFromButton));
@@ -154,7 +163,8 @@ public class WayfinderTest extends ServerTestCase {
 		assertNull(shadowOf(way).getNextStartedActivity());
 	}
 
-	/** The server's routes on the route screen: same floor, a floor passed on the escalator, an unknown store */
+	/** The server's routes on the route screen: same floor, a floor passed on the escalator, the mall's floor buttons,
+	 * a start store on two floors, an unknown store */
 	@Test
 	public void routeScreenShowsTheServersRoutes() {
 		seedMall();
@@ -170,6 +180,13 @@ public class WayfinderTest extends ServerTestCase {
 		assertEquals("Stay on the escalator past 1st floor.", after(up, R.id.upstairsImageView));
 		stairs(up, View.VISIBLE, R.drawable.navigation_downstairs, View.VISIBLE, R.drawable.navigation_upstairs_marked);
 		assertEquals("Leave the escalator on 2nd floor and walk to your destination.", after(up, R.id.upstairsImageView));
+		int[] buttons = { R.id.ke5, R.id.ke4, R.id.ke3, R.id.ke2, R.id.ke1, R.id.k0, R.id.k1, R.id.k2, R.id.k3, R.id.k4, R.id.k5 };
+		for (int i = 0; i < buttons.length; i++) {
+			assertEquals(i >= 5 && i <= 7 ? View.VISIBLE : View.GONE, up.findViewById(buttons[i]).getVisibility());
+		}
+		assertEquals("Start here on Ground floor and walk to the escalator.", after(up, R.id.k0));
+		// Anka Elektronik is on the ground and 1st floors: the route to Zeta Moda starts on the 1st
+		assertEquals("Start here on 1st floor and walk to your destination.", after(route(9, StoreItem.getOne(12)), 0));
 
 		StoreItem unknown = new StoreItem();
 		unknown.storeid = 99;
@@ -267,6 +284,12 @@ public class WayfinderTest extends ServerTestCase {
 		assertEquals(up, u.getVisibility());
 		if (down == View.VISIBLE) assertEquals(downDrawable, shadowOf(d.getDrawable()).getCreatedFromResId());
 		if (up == View.VISIBLE) assertEquals(upDrawable, shadowOf(u.getDrawable()).getCreatedFromResId());
+	}
+
+	/** Waits for the store list in the container and taps its back button */
+	private static void back(Activity a, int container) {
+		waitFor(() -> list(a) != null && list(a).getAdapter() != null);
+		a.findViewById(container).findViewById(R.id.navigationBackButton).performClick();
 	}
 
 	/** Searches the store list for a name and chooses the one store found */
