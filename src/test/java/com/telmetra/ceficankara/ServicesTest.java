@@ -69,6 +69,17 @@ public class ServicesTest extends ServerTestCase {
 		assertEquals("http://127.0.0.1:8089/images/floor2.png", plan.getStringExtra("SelectedItemUrl"));
 	}
 
+	/** The server's answer still reaches the list when a garbage collection runs before the main thread takes it */
+	@Test
+	public void servicesAnswerSurvivesGarbageCollection() throws InterruptedException {
+		seedMall();
+		ServicesActivity services = Robolectric.buildActivity(ServicesActivity.class).create().get();
+		Thread.sleep(1000);
+		System.gc();
+		ListView list = services.findViewById(R.id.serviceListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+	}
+
 	/** Offline, the services list comes from the database the last server answer filled */
 	@Test
 	public void servicesOfflineComeFromTheDatabase() {
