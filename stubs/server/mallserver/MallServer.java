@@ -15,7 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Serves the json/... sections, json/sp routes and images/ of one made-up mall on 127.0.0.1. */
+/**
+ * Serves the json/... sections, json/sp routes and images/ of one made-up mall on 127.0.0.1.
+ * The path named by the system property mallserver.fail answers a server error, for the app's failure paths.
+ */
 public class MallServer {
 	static final String DIR = "stubs/server/";
 
@@ -75,6 +78,10 @@ public class MallServer {
 		String json = "application/json; charset=utf-8";
 		try {
 			JSONObject answer = null;
+			if (path.equals(System.getProperty("mallserver.fail"))) {
+				send(ex, 500, json, error("server error"));
+				return;
+			}
 			if (path.equals("json/sp")) {
 				JSONObject req = new JSONObject(body);
 				answer = route(req.getInt("source"), req.optString("type", "store"), req.getInt("destination"));

@@ -80,6 +80,7 @@ public class CinemasActivity extends BaseActivity implements TaskDoneInterface {
 
 				@Override
 				public void onFailure(Throwable e, String response) {
+					singleton.cinemaList = CinemaItem.getAll();
 					taskDone();
 				}
 			});

@@ -27,6 +27,8 @@ import com.telmetra.ceficankara.task.EventTask;
 import com.telmetra.ceficankara.task.PromotionTask;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.util.List;
+
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
@@ -158,6 +160,12 @@ public class DetailFragment extends BaseFragment implements
 
 				@Override
 				public void onFailure(Throwable e, String response) {
+					// show the ones stored before
+					if (modelType == 2) {
+						singleton.promotionList = PromotionItem.getAll();
+					} else if (modelType == 1) {
+						singleton.eventList = EventItem.getAll();
+					}
 					taskDone();
 				}
 			});
@@ -199,6 +207,7 @@ public class DetailFragment extends BaseFragment implements
 				public void onFailure(Throwable e, String content) {
 					progressDialog.dismiss();
 					callNoInternetCondition();
+					getDetail();
 				}
 			});
 		} else {
@@ -209,6 +218,9 @@ public class DetailFragment extends BaseFragment implements
 
 	private void detailManager(int x) {
 		
+		if (isListEmpty()) {
+			return;
+		}
 		currentIndex += x;
 		if (modelType == 2) {
 			if (currentIndex < 0) {
@@ -244,6 +256,9 @@ public class DetailFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
+		if (isListEmpty()) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.detailImage:
 			imageClicked();
@@ -349,6 +364,9 @@ public class DetailFragment extends BaseFragment implements
 	}
 	
 	public void imageClicked() {
+		if (isListEmpty()) {
+			return;
+		}
 		String imageUrl = "";
 		if (modelType == 2) {
 			imageUrl = singleton.promotionList.get(currentIndex).image;
@@ -358,6 +376,14 @@ public class DetailFragment extends BaseFragment implements
 		Intent intent = new Intent(getActivity(), FullScreenImageActivity.class);
 		intent.putExtra("RequestedBigImageURL", imageUrl);
 		startActivity(intent);
+	}
+
+	/**
+	 * Whether there is nothing to show yet: the list is still loading, or has no items
+	 */
+	private boolean isListEmpty() {
+		List<?> list = modelType == 2 ? singleton.promotionList : singleton.eventList;
+		return list == null || list.isEmpty();
 	}
 
 	@Override

@@ -76,6 +76,10 @@ public class FloorPlanActivity extends BaseActivity implements View.OnClickListe
 		aq.id(R.id.imageView).progress(R.id.imageProgress).image(selectedItemUrl, true, true, 0, 0, new BitmapAjaxCallback() {
 			@Override
 			public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+				// No floor image to draw on when the download failed
+				if (bm == null) {
+					return;
+				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPurgeable = true;
 				

@@ -87,6 +87,7 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface {
 			    {
 			    	progressDialog.dismiss();
 			    	callNoInternetCondition();
+			    	getSlider();
 			    }
 			});
 		} // offline
@@ -117,13 +118,16 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface {
 			    @Override
 			    public void onSuccess(String response) 
 			    {
-			    	new SliderTask(fragment).execute(response);
+			    	if (rootView != null) {
+			    		new SliderTask(fragment).execute(response);
+			    	}
 			    }
 
 			    @Override
 			    public void onFailure(Throwable e, String response) 
 			    {
-			    	// show whatever slider content is already available
+			    	// show the slider content stored before
+			    	singleton.sliderList = SliderItem.getAll();
 			    	taskDone();
 			    }
 			});
@@ -148,7 +152,9 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface {
 		@Override
         protected void onPostExecute(Void param){               
             progressDialog.dismiss();
-            getSlider();
+            if (rootView != null) {
+                getSlider();
+            }
         }		
 	}	
 	
@@ -158,6 +164,10 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface {
 	@Override
 	public void taskDone()
 	{
+		// the home screen may have been left meanwhile
+		if (rootView == null) {
+			return;
+		}
 		if(singleton.sliderList != null && singleton.sliderList.size()>0){
 	    	ViewPager anasayfaViewPager = (ViewPager)rootView.findViewById(R.id.anasayfaViewPager);
 	    	anasayfaViewPager.setAdapter(new ImageAdapter(getActivity(), singleton.sliderList));

@@ -123,7 +123,7 @@ public class ListActivity extends BaseActivity {
      */
     private void shareViaSMS()
     {           
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm", new Locale("tr"));
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm", new Locale("tr"));
         String dateAsString = formatter.format(new Date()); 
 
         String sharee = new String("Listem: "+ dateAsString + "\n");
@@ -152,7 +152,7 @@ public class ListActivity extends BaseActivity {
      */
     private void shareViaMail()
     {           
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm", new Locale("tr"));
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm", new Locale("tr"));
         String dateAsString = formatter.format(new Date()); 
 
         String shareeTitle = new String("Listem: "+ dateAsString + "\n");
@@ -299,9 +299,6 @@ public class ListActivity extends BaseActivity {
             		{
             			ListActivity activity = (ListActivity) getActivity(); 
                         
-            			if (activity.isOnline() == false){
-            		        activity.callNoInternetCondition();	
-            		    } else {
             		        switch(which)           			
             			    {
             				case 0: // delete check list items
@@ -313,7 +310,6 @@ public class ListActivity extends BaseActivity {
             				default:
             					break;
             			    }
-            			}
             		}
             	});
             	dialog = trashbuilder.create();	           

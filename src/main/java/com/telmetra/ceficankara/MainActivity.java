@@ -78,6 +78,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					if (singleton.avmItem != null) {
 						prefs.edit().putBoolean("DbCreated.v1.2.2", true).commit();
 						
+						// The screen may have been turned or closed meanwhile; its new instance shows the tab
+						if (getSupportFragmentManager().isDestroyed()) {
+							return;
+						}
 						tabBarFragment.setSelectedMenu("promotions");
 						fragmentManager("PromotionsFragment");
 					}
@@ -233,7 +237,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				}
 			}
-			ft.commit();
+			// The first run's setup may end while the screen is stopped
+			ft.commitAllowingStateLoss();
 		}
 	}
 	

@@ -332,6 +332,11 @@ public class ShortestPathActivity extends BaseActivity {
 	private void updateContent() {
 		stopAnimation();
 		
+		// Floors are shown with their route only, once it has come
+		if (anim == null) {
+			return;
+		}
+		
 		FloorItem floorItem = null;
 		for (FloorItem iteraterFloor : floorList) {
 			if (iteraterFloor.floor_no == currentFloor) {
@@ -347,6 +352,10 @@ public class ShortestPathActivity extends BaseActivity {
 				new BitmapAjaxCallback() {
 					@Override
 					public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+						// No floor image to draw on when the download failed
+						if (bm == null) {
+							return;
+						}
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPurgeable = true;
 						Matrix matrix = new Matrix();

@@ -23,6 +23,10 @@ public class SplashScreen extends ActionBarActivity {
                 
                 try {
                     sleep(3000);
+                    // not when the user left, nor from the instance a turn of the screen replaced
+                    if (isFinishing() || isChangingConfigurations()) {
+                        return;
+                    }
                     startActivity(i);
                     finish();
                 } catch (Exception e) {

@@ -162,7 +162,11 @@ public class Store_StoresFragment extends BaseFragment implements TaskDoneInterf
 		HttpClient.post(rootView.getContext(), "json/mobile_stores", entity, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(final String response) {
-				new StoreTask(fragment).execute(response);
+				if (rootView == null) {
+					taskDone();
+				} else {
+					new StoreTask(fragment).execute(response);
+				}
 			}
 
 			@Override
@@ -187,7 +191,11 @@ public class Store_StoresFragment extends BaseFragment implements TaskDoneInterf
 		HttpClient.post(rootView.getContext(), "json/categories", entity, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(final String response) {
-				new CategoryTask(fragment).execute(response);
+				if (rootView == null) {
+					taskDone();
+				} else {
+					new CategoryTask(fragment).execute(response);
+				}
 			}
 
 			@Override
@@ -270,6 +278,11 @@ public class Store_StoresFragment extends BaseFragment implements TaskDoneInterf
     }
 
     public void taskDone() {
+		// the screen may have been left meanwhile
+		if (rootView == null) {
+			stopSpinner();
+			return;
+		}
 		if (isCategoryDataReady) {
 			isStoreDataReady = true;
 			setSearchBarWatcher();	

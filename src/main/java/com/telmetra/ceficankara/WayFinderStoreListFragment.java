@@ -103,7 +103,11 @@ public class WayFinderStoreListFragment extends BaseFragment implements
 					postPayload, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
-							new StoreTask(fragment).execute(response);
+							if (rootView == null) {
+								taskDone();
+							} else {
+								new StoreTask(fragment).execute(response);
+							}
 						}
 
 						@Override
@@ -179,6 +183,11 @@ public class WayFinderStoreListFragment extends BaseFragment implements
 
 	@Override
 	public void taskDone() {
+		// the store list may have been left meanwhile
+		if (rootView == null) {
+			stopSpinner();
+			return;
+		}
 		if (singleton.storeList != null) {
 			isDataReady = true;
 			setSearchBarWatcher();

@@ -56,13 +56,14 @@ public class WayfinderActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		singleton.selectedNavigationStoreFrom = null;
-		singleton.selectedNavigationStoreTo = null;
-		singleton.selectedNavigationServiceTo = null;
 		if (findViewById(R.id.wayfinderChooser).getVisibility() == View.GONE) {
 			aq.id(R.id.storeListFragment).visibility(View.GONE);
+			updateFields();
 			aq.id(R.id.wayfinderChooser).visibility(View.VISIBLE);
 		} else {
+			singleton.selectedNavigationStoreFrom = null;
+			singleton.selectedNavigationStoreTo = null;
+			singleton.selectedNavigationServiceTo = null;
 			this.finish();
 		}
 	}
@@ -86,6 +87,8 @@ public class WayfinderActivity extends BaseActivity implements View.OnClickListe
 			aq.id(R.id.wayFinderFromButton).text(
 					getResources().getString(R.string.from_where) + " "
 							+ singleton.selectedNavigationStoreFrom.name);
+		} else {
+			aq.id(R.id.wayFinderFromButton).text(R.string.from_where);
 		}
 
 		if (singleton.selectedNavigationStoreTo != null) {
@@ -100,6 +103,11 @@ public class WayfinderActivity extends BaseActivity implements View.OnClickListe
 							+ " "
 							+ singleton.selectedNavigationServiceTo
 									.getTitleByLanguage());
+		}
+
+		if (singleton.selectedNavigationStoreTo == null
+				&& singleton.selectedNavigationServiceTo == null) {
+			aq.id(R.id.wayFinderToButton).text(R.string.to_where);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.telmetra.ceficankara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.telmetra.ceficankara.base.BaseFragment;
 import com.telmetra.ceficankara.model.PromotionItem;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.junit.Test;
@@ -112,7 +114,33 @@ public class DetailTest extends ServerTestCase {
 		assertEquals(View.VISIBLE, pager(main).getVisibility());
 	}
 
-	/** Offline: promotions from the database; one alone hides prev/next; tweet cut to 110 chars; no stores; no sliders */
+	/** Home slider: the home screen left while the slider is on its way; the new tab works */
+	@Test
+	public void homeLeftBeforeTheSliderCame() {
+		MainActivity main = start();
+		List<Runnable> tasks = heldTasks();
+		main.fragmentManager("HomeFragment");
+		runHeldTask(tasks);
+		waitFor(() -> !tasks.isEmpty());
+		main.findViewById(R.id.menu).performClick();
+		runHeldTask(tasks);
+		assertNotNull(main.findViewById(R.id.bOtopark));
+	}
+
+	/** No promotions at all (offline, none stored): the detail is hidden, and swipes and taps do nothing */
+	@Test
+	public void swipesWithoutPromotionsDoNothing() {
+		offline();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.detailContainer) != null
+				&& main.findViewById(R.id.detailContainer).getVisibility() == View.INVISIBLE);
+		touch(main, 300, 50);
+		touch(main, 100, 100);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** The promotions request failed, or offline: promotions from the database; one alone hides prev/next;
+	 * tweet cut to 110 chars; no stores; no sliders */
 	@Test
 	public void offlineTabsUseTheDatabaseAndTheirRules() {
 		PromotionItem promotion = new PromotionItem();
@@ -121,6 +149,8 @@ public class DetailTest extends ServerTestCase {
 		promotion.image = "http://127.0.0.1:8089/images/promo.png";
 		promotion.storeid = 1;
 		promotion.save();
+		failing("json/promotions");
+		assertEquals(promotion.title, title(start()));
 		offline();
 		MainActivity main = start();
 		assertEquals(promotion.title, title(main));

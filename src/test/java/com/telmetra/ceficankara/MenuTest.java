@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** The menu's buttons, shopping list and car park */
 public class MenuTest extends ServerTestCase {
@@ -136,19 +132,11 @@ public class MenuTest extends ServerTestCase {
 		assertEquals("Tam buğday ekmeği", ((TextView) row(again, 1, R.id.shoppinglistTextView)).getText().toString());
 	}
 
-	/** Trash deletes the ticked items or all of them (and, as coded, nothing while offline) */
+	/** Trash deletes the ticked items or all of them, offline too */
 	@Test
 	public void shoppingListDeletesTickedOrAll() {
 		ListActivity list = seededList();
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		shadowOf(dialogOf(list, R.id.listTrashButton)).clickOnItem(1);
-		assertEquals(2, count(list));
-		assertEquals(list.getString(R.string.no_internet_connection),
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
-
-		shadowOf(cm).setActiveNetworkInfo(online);
+		offline();
 		shadowOf(dialogOf(list, R.id.listTrashButton)).clickOnItem(0);
 		assertEquals(1, count(list));
 		assertEquals("Ekmek", item(list, 0).item_content);

@@ -87,6 +87,7 @@ public class ParserTest {
 			names.add(store.name);
 		}
 		assertEquals("[Alpha, beta, Çarşı, Zeta]", names.toString());
+		assertEquals("Alpha", StoreItem.getByCategoryWithFiltered(1, 0, "al").get(0).name);
 
 		ListItem.addItem(1, "milk", true);
 		ListItem.addItem(1, "bread", false);
@@ -99,15 +100,15 @@ public class ParserTest {
 		assertEquals(1, ListItem.getAll(2).size());
 	}
 
-	/** The letter index: each first letter once, in order, one-letter names left out */
+	/** The letter index: each first letter once, in the Turkish order, one-letter names too */
 	@Test
 	public void sectionsHoldEachFirstLetterOnce() {
 		List<StoreItem> stores = new ArrayList<StoreItem>();
-		for (String name : new String[] { "Anka", "Atlas", "B", "Çarşı", "Işık", "İpek" }) {
+		for (String name : new String[] { "Zeta", "Çarşı", "B", "Anka", "İpek", "Işık", "Atlas" }) {
 			StoreItem store = new StoreItem();
 			store.name = name;
 			stores.add(store);
 		}
-		assertEquals("AÇIİ", new Sectioner().arrangeSections(stores));
+		assertEquals("ABÇIİZ", new Sectioner().arrangeSections(stores));
 	}
 }

@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.telmetra.ceficankara.base.BaseActivity;
 import com.telmetra.ceficankara.base.BaseFragment;
+import com.androidquery.util.AQUtility;
 import com.telmetra.ceficankara.parser.InitialSettings;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
@@ -23,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,6 +55,33 @@ public abstract class ServerTestCase {
 			spinning.setAccessible(true);
 			spinning.setBoolean(null, false);
 		}
+		System.clearProperty("mallserver.fail");
+	}
+
+	/** The mall server answers the path with a server error (see MallServer) */
+	protected static void failing(String path) {
+		System.setProperty("mallserver.fail", path);
+	}
+
+	/** Holds the app's AsyncTasks until the test runs them, so that a screen can be left while one is under way */
+	protected static List<Runnable> heldTasks() {
+		List<Runnable> tasks = new CopyOnWriteArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	/** What the image callbacks throw: AQuery catches it and hands it to its exception handler */
+	protected static List<Throwable> imageCallbackErrors() {
+		List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+		AQUtility.setExceptionHandler((thread, e) -> errors.add(e));
+		return errors;
+	}
+
+	/** Waits for a held task, then runs it and what it posts to the main thread */
+	protected static void runHeldTask(List<Runnable> tasks) {
+		waitFor(() -> !tasks.isEmpty());
+		tasks.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static CeficAnkaraApplication app() {

@@ -11,6 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.telmetra.ceficankara.base.BaseActivity;
+import com.telmetra.ceficankara.model.CinemaItem;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -115,6 +118,19 @@ public class ServicesTest extends ServerTestCase {
 		ServiceDetailActivity info = service("info");
 		assertEquals(View.INVISIBLE, info.findViewById(R.id.floorButtonImage).getVisibility());
 		assertEquals(View.INVISIBLE, info.findViewById(R.id.navigationButtonImage).getVisibility());
+	}
+
+	/** The cinema request fails: the stored cinemas are shown */
+	@Test
+	public void failedCinemaRequestShowsTheStoredCinemas() {
+		seedMall();
+		CinemaItem stored = new CinemaItem();
+		stored.title = "Nehir Kenarı";
+		stored.save();
+		failing("json/cinemas");
+		CinemasActivity cinemas = Robolectric.buildActivity(CinemasActivity.class, new Intent(app(), CinemasActivity.class)).setup().get();
+		waitFor(() -> !BaseActivity.isSpinning());
+		assertEquals(1, ((ListView) cinemas.findViewById(R.id.cinemaListView)).getCount());
 	}
 
 	/** Cinemas from the server open the detail; the ticket menu calls the cinema or opens the ticket site (http:// added); the trailer opens in the player */

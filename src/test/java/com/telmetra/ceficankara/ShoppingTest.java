@@ -1,6 +1,7 @@
 package com.telmetra.ceficankara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.telmetra.ceficankara.adapter.StoreArrayAdapter;
+import com.telmetra.ceficankara.base.BaseFragment;
 import com.telmetra.ceficankara.model.StoreItem;
 
 import java.util.ArrayList;
@@ -165,5 +167,19 @@ public class ShoppingTest extends ServerTestCase {
 		app().storeList = null;
 		main.fragmentManager("EatingFragment");
 		assertEquals("Kale Kahve, Mado's Kitchen, Şeker Cafe", stores(main));
+	}
+
+	/** Back from Menu > Eating before its data came: the menu, with the tabs free again */
+	@Test
+	public void eatingLeftBeforeItsDataCame() {
+		MainActivity main = open(R.id.menu);
+		waitFor(() -> main.findViewById(R.id.bYemeIcme) != null);
+		List<Runnable> tasks = heldTasks();
+		main.findViewById(R.id.bYemeIcme).performClick();
+		waitFor(() -> !tasks.isEmpty());
+		main.onBackPressed();
+		runHeldTask(tasks);
+		assertFalse(BaseFragment.isSpinning());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bEglence).getVisibility());
 	}
 }

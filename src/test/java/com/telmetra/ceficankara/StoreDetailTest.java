@@ -2,6 +2,7 @@ package com.telmetra.ceficankara;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.view.View;
 import android.widget.ListAdapter;
 
+import com.telmetra.ceficankara.thirdparty.imagezoom.BitmapUtils;
+
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,6 +124,13 @@ public class StoreDetailTest extends ServerTestCase {
 		// location (520, 280) of the 600x400 floor: x' = 400 - 280, y' = 520
 		assertEquals(Color.rgb(220, 30, 30), shown.getPixel(120, 519));
 		assertEquals(Color.WHITE, shown.getPixel(120, 521));
+
+		// a floor image that can't be had leaves the plan empty
+		List<Throwable> errors = imageCallbackErrors();
+		FloorPlanActivity blank = Robolectric.buildActivity(FloorPlanActivity.class, new Intent(app(), FloorPlanActivity.class)
+				.putExtra("SelectedItemUrl", "http://127.0.0.1:8089/images/none.png")).setup().get();
+		waitFor(() -> blank.findViewById(R.id.imageProgress).getVisibility() == View.GONE);
+		assertTrue(errors.toString(), errors.isEmpty());
 	}
 
 	/** Job 10: the full-screen image fits the view; a double tap zooms it twofold, and a drag then pans it */
@@ -144,5 +156,13 @@ public class StoreDetailTest extends ServerTestCase {
 		touch(image, 1100, MotionEvent.ACTION_UP, 100, 200);
 		assertEquals(zoomed[Matrix.MTRANS_X] - 50, matrix(image)[Matrix.MTRANS_X], 0.01);
 		assertEquals(zoomed[Matrix.MTRANS_Y], matrix(image)[Matrix.MTRANS_Y], 0.01);
+	}
+
+	/** The image helper's resizing: a tall image wider than the width allowed comes down to that width */
+	@Test
+	public void resizedBitmapKeepsWithinWidthAndHeight() {
+		Bitmap resized = BitmapUtils.resizeBitmap(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888), 200, 500);
+		assertEquals(200, resized.getWidth());
+		assertEquals(266, resized.getHeight());
 	}
 }

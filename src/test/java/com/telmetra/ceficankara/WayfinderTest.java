@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.telmetra.ceficankara.base.BaseFragment;
+import com.telmetra.ceficankara.model.FloorItem;
 import com.telmetra.ceficankara.model.ServiceItem;
 import com.telmetra.ceficankara.model.StoreItem;
 import com.telmetra.ceficankara.model.shortestpath.DirectionLine;
@@ -29,9 +31,11 @@ import com.telmetra.ceficankara.parser.JSONParser;
 import com.telmetra.ceficankara.support.AnimationPack;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -90,7 +94,8 @@ public class WayfinderTest extends ServerTestCase {
 		waitFor(() -> icon.getAnimation() == null);
 	}
 
-	/** A store's directions open WayfinderActivity with the store as destination; back from the list; drawing starts the route screen */
+	/** A store's directions open WayfinderActivity with the store as destination; back from the list (its button, the back key)
+	 * keeps it; drawing starts the route screen */
 	@Test
 	public void storeDirectionsOpenWayfinderToTheStore() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -108,6 +113,9 @@ public class WayfinderTest extends ServerTestCase {
 		back(way, R.id.storeListFragment);
 		assertEquals(View.VISIBLE, way.findViewById(R.id.wayfinderChooser).getVisibility());
 		assertEquals(View.GONE, way.findViewById(R.id.storeListFragment).getVisibility());
+		way.findViewById(R.id.wayFinderFromButton).performClick();
+		way.onBackPressed();
+		assertEquals(View.VISIBLE, way.findViewById(R.id.wayfinderChooser).getVisibility());
 		way.findViewById(R.id.wayFinderFromButton).performClick();
 		pick(way, "İpek");
 		assertEquals("From: İpek Butik", text(way, R.id.wayFinderFromButton));
@@ -144,7 +152,8 @@ public class WayfinderTest extends ServerTestCase {
 				after(sp, R.id.downstairsImageView));
 	}
 
-	/** Draw route: the missing start or destination and the same store at both ends are refused with toasts */
+	/** Draw route: the missing start or destination and the same store at both ends are refused with toasts; a swap with one store
+	 * empties the other field */
 	@Test
 	public void drawRouteRefusesMissingFieldAndSameStore() {
 		seedMall();
@@ -153,6 +162,11 @@ public class WayfinderTest extends ServerTestCase {
 		assertEquals(way.getString(R.string.missing_field), toast());
 		way.findViewById(R.id.wayFinderToButton).performClick();
 		pick(way, "Atlas");
+		way.findViewById(R.id.swapNavigationStores).performClick();
+		assertEquals("To:", text(way, R.id.wayFinderToButton));
+		way.findViewById(R.id.swapNavigationStores).performClick();
+		assertEquals("From:", text(way, R.id.wayFinderFromButton));
+		assertEquals("To: Atlas Spor", text(way, R.id.wayFinderToButton));
 		way.findViewById(R.id.drawRoute).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(way.getString(R.string.missing_field), toast());
@@ -163,8 +177,8 @@ public class WayfinderTest extends ServerTestCase {
 		assertNull(shadowOf(way).getNextStartedActivity());
 	}
 
-	/** The server's routes on the route screen: same floor, a floor passed on the escalator, the mall's floor buttons,
-	 * a start store on two floors, an unknown store */
+	/** The server's routes on the route screen: same floor, a floor passed on the escalator, a floor tapped before the route came,
+	 * the mall's floor buttons, a start store on two floors, an unknown store, floor images that can't be had */
 	@Test
 	public void routeScreenShowsTheServersRoutes() {
 		seedMall();
@@ -175,7 +189,10 @@ public class WayfinderTest extends ServerTestCase {
 		ShortestPathActivity sp = route(1, StoreItem.getOne(8));
 		assertEquals("Start here on Ground floor and walk to your destination.", after(sp, 0));
 		stairs(sp, View.INVISIBLE, 0, View.INVISIBLE, 0);
-		ShortestPathActivity up = route(1, StoreItem.getOne(4));
+		app().selectedNavigationStoreTo = StoreItem.getOne(4);
+		ActivityController<ShortestPathActivity> early = Robolectric.buildActivity(ShortestPathActivity.class).create();
+		early.get().findViewById(R.id.k1).performClick();
+		ShortestPathActivity up = early.start().postCreate(null).resume().visible().get();
 		assertEquals("Start here on Ground floor and walk to the escalator.", after(up, 0));
 		assertEquals("Stay on the escalator past 1st floor.", after(up, R.id.upstairsImageView));
 		stairs(up, View.VISIBLE, R.drawable.navigation_downstairs, View.VISIBLE, R.drawable.navigation_upstairs_marked);
@@ -194,6 +211,28 @@ public class WayfinderTest extends ServerTestCase {
 		ShortestPathActivity none = route(1, unknown);
 		waitFor(none::isFinishing);
 		assertEquals(none.getString(R.string.no_sp_found), toast());
+
+		List<Throwable> errors = imageCallbackErrors();
+		for (FloorItem floor : app().floorList) {
+			floor.image = "http://127.0.0.1:8089/images/none.png";
+		}
+		ShortestPathActivity blank = route(1, StoreItem.getOne(8));
+		waitFor(() -> blank.findViewById(R.id.navigationAnimation).getVisibility() == View.VISIBLE
+				&& blank.findViewById(R.id.fullScreenProgress).getVisibility() == View.GONE);
+		assertTrue(errors.toString(), errors.isEmpty());
+	}
+
+	/** The wayfinder closed while its store list is on its way: the tabs are free again */
+	@Test
+	public void wayfinderClosedBeforeTheStoresCame() {
+		seedMall();
+		List<Runnable> tasks = heldTasks();
+		ActivityController<WayfinderActivity> way = Robolectric.buildActivity(WayfinderActivity.class).setup();
+		way.get().findViewById(R.id.wayFinderFromButton).performClick();
+		waitFor(() -> !tasks.isEmpty());
+		way.pause().stop().destroy();
+		runHeldTask(tasks);
+		assertFalse(BaseFragment.isSpinning());
 	}
 
 	/** parseShortestPathResponse/FloorSP read floors, points and lines of a valid answer; a broken one gives null */

@@ -195,6 +195,7 @@ public class BaseActivity extends ActionBarActivity {
 		@Override
 		public void onError(SocialAuthError error) {
 			error.printStackTrace();
+			SyToaster.showLong(BaseActivity.this, getString(R.string.share_error));
 		}
 
 		@Override

@@ -49,7 +49,7 @@ public class StoreItem extends Model {
 	
 	public static List<StoreItem> getByCategoryWithFiltered(int avm_id, int category_id, String search) {
 		search= search+"%";
-		return new Select().from(StoreItem.class).where("avmid = ? AND categoryid = ? AND name LIKE ?",  avm_id, category_id, search).orderBy("name COLLATE LOCALIZED ASC").execute();		
+		return new Select().from(StoreItem.class).where("categoryid = ? AND name LIKE ?", category_id, search).orderBy("name COLLATE LOCALIZED ASC").execute();		
 	}
 	
 	

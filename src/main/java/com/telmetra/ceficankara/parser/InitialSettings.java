@@ -25,8 +25,7 @@ public class InitialSettings {
         JSONParser jsonParser = new JSONParser();
         StringBuffer fileContent = new StringBuffer("");
 
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
             String content = "";
 
             while ((content = bufferedReader.readLine()) != null) {

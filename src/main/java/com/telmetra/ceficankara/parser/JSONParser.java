@@ -45,7 +45,6 @@ public class JSONParser {
                 }
                 if(singleton.avmItem.avm_version != version) {
                     JSONObject avmJSONObj = json.getJSONObject("a");
-                    singleton.avmItem.avm_version = version;
                     singleton.avmItem.avmid = avmJSONObj.getInt("id");
                     singleton.avmItem.name = replaceInvalidContent(avmJSONObj.getString("n"));
                     singleton.avmItem.address = replaceInvalidContent(avmJSONObj.getString("a"));
@@ -83,7 +82,7 @@ public class JSONParser {
                     }
 
 
-                    if(singleton.floorList != null) {
+                    if(singleton.socialList != null) {
                         for(SocialItem socialItem : singleton.socialList) {
                             socialItem.delete();
                         }
@@ -102,6 +101,9 @@ public class JSONParser {
                         sociaItem.save();
                         singleton.socialList.add(sociaItem);
                     }
+                    // the version is kept only once the floors and social links are in
+                    singleton.avmItem.avm_version = version;
+                    singleton.avmItem.save();
                 }
 
 

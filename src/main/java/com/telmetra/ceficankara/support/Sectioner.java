@@ -2,8 +2,10 @@ package com.telmetra.ceficankara.support;
 
 import com.telmetra.ceficankara.model.StoreItem;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class Sectioner {
 	
@@ -17,7 +19,7 @@ public class Sectioner {
 			
 			String storeName = storeItem.name;
 			
-			if ( storeName.length() > 1 ) {
+			if ( storeName.length() > 0 ) {
 				firstCharOfStore = storeName.charAt(0);
 				if ( !isContainSectionChar( firstCharOfStore ) ) {
 					sectionsArray.add( firstCharOfStore );
@@ -46,20 +48,16 @@ public class Sectioner {
 	private String convertSectionArrayIntoString(){
 		
 		String convertedString = new String();
+		Collator collator = Collator.getInstance( new Locale("tr", "TR") );
 		
+		// each letter goes before the first one that comes after it in the Turkish order of the store lists
 		for( Character c : sectionsArray ){
-			if ( convertedString.length() > 0 ) {
-				if ( c > convertedString.charAt(0) ) {
-					convertedString += c;
-				}
-				else{
-					convertedString = c + convertedString;
-				}
-					
+			int position = 0;
+			while ( position < convertedString.length()
+					&& collator.compare( convertedString.substring(position, position + 1), c.toString() ) < 0 ) {
+				position++;
 			}
-			else{
-				convertedString += c;
-			}
+			convertedString = convertedString.substring(0, position) + c + convertedString.substring(position);
 		}
 		
 		return convertedString;

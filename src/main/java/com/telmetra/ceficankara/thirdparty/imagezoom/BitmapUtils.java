@@ -11,7 +11,7 @@ public class BitmapUtils {
 		float p;
 		if (srcW > destW || srcH > destH) {
 			needsResize = true;
-			if (srcW > srcH && srcW > destW) {
+			if ((float) destW / srcW < (float) destH / srcH) {
 				p = (float) destW / (float) srcW;
 				destH = (int) (srcH * p);
 			} else {
