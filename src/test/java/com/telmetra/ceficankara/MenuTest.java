@@ -2,6 +2,7 @@ package com.telmetra.ceficankara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,15 +28,24 @@ import com.telmetra.ceficankara.model.ListItem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 /** The menu's buttons, shopping list and car park */
 public class MenuTest extends ServerTestCase {
@@ -210,5 +221,64 @@ public class MenuTest extends ServerTestCase {
 		play.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(recorder.getString(R.string.car_park_record_play), play.getText().toString());
+	}
+
+	/** A gallery image whose provider gives no row or no path column is taken without a crash, and its cursor closed */
+	@Test
+	public void carParkPhotoFromProviderWithoutPathClosesCursor() {
+		PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class).setup().get();
+		Uri image = Uri.parse("content://gallery/images/7");
+		RoboCursor noRow = new RoboCursor(), noColumn = new RoboCursor();
+		noRow.setColumnNames(Arrays.asList("_data"));
+		noColumn.setColumnNames(Arrays.asList("_id"));
+		noColumn.setResults(new Object[][] { { 7 } });
+		for (RoboCursor cursor : new RoboCursor[] { noRow, noColumn }) {
+			shadowOf(picker.getContentResolver()).setCursor(image, cursor);
+			shadowOf(dialogOf(picker, R.id.photoSelectButton)).clickOnItem(0);
+			Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+			shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+			assertTrue(cursor.isClosed());
+		}
+	}
+
+	/** Without external storage the recorder leaves with a message, and the camera is not opened */
+	@Test
+	public void carParkWithoutStorageSaysSo() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		// the recording's path outlives the screen; a fresh process starts without it
+		Field fileName = RecorderActivity.class.getDeclaredField("mFileName");
+		fileName.setAccessible(true);
+		fileName.set(null, null);
+		RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class).create().get();
+		assertTrue(recorder.isFinishing());
+		assertEquals(recorder.getString(R.string.something_go_wrong), toast());
+		PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class).setup().get();
+		shadowOf(dialogOf(picker, R.id.photoSelectButton)).clickOnItem(1);
+		assertNull(shadowOf(picker).getNextStartedActivity());
+		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	/** A recorder whose microphone is taken: prepare fails, and stop throws as on a device when it never started */
+	@Implements(MediaRecorder.class)
+	public static class BusyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			throw new IllegalStateException("busy");
+		}
+
+		@Implementation
+		protected void stop() {
+			throw new IllegalStateException();
+		}
+	}
+
+	/** A recording that cannot start leaves the screen, which then pauses without a crash */
+	@Test
+	@Config(shadows = BusyRecorder.class)
+	public void carParkRecordingThatCannotStartLeavesQuietly() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<RecorderActivity> controller = Robolectric.buildActivity(RecorderActivity.class).setup();
+		controller.get().findViewById(R.id.recordButton).performClick();
+		controller.pause();
 	}
 }

@@ -25,7 +25,7 @@ import com.telmetra.ceficankara.base.BaseActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PhotoPickerActivity extends BaseActivity {
 	
@@ -92,8 +92,13 @@ public class PhotoPickerActivity extends BaseActivity {
 	}
 	
 	public void cameraButtonClicked(View v){
+		File photoFile = setUpPhotoFromCamera();
+		if (photoFile == null) {
+			callSomethingGoWrong();
+			return;
+		}
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(setUpPhotoFromCamera()));
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         takePictureIntent.putExtra("return-data",false);
         startActivityForResult(takePictureIntent, TAKE_PHOTO);
 	}
@@ -193,6 +198,9 @@ public class PhotoPickerActivity extends BaseActivity {
 	private File setUpPhotoFromCamera() {
 		String timeStamp = JPEG_FILE_PREFIX + JPEG_FILE_SUFFIX; 
 		File albumFile = getParentDir();
+		if (albumFile == null) {
+			return null;
+		}
 		File imageFile = new File (albumFile.getAbsolutePath(), timeStamp);
 		currentPhotoPath = imageFile.getAbsolutePath();
 		Log.d(LOG_TAG, "file path:" + currentPhotoPath);
@@ -221,8 +229,10 @@ public class PhotoPickerActivity extends BaseActivity {
 	        options.inJustDecodeBounds = true;
 	        options.inPurgeable = true;
 			try {
-				BitmapFactory.decodeStream(new FileInputStream(new File(currentPhotoPath)), null, options);
-			} catch (FileNotFoundException e1) {
+				FileInputStream stream = new FileInputStream(new File(currentPhotoPath));
+				BitmapFactory.decodeStream(stream, null, options);
+				stream.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 	        int height = options.outHeight;
@@ -243,9 +253,11 @@ public class PhotoPickerActivity extends BaseActivity {
 	        options.inPurgeable = true;
 	        
 			try {
-				bm = BitmapFactory.decodeStream(new FileInputStream(new File(currentPhotoPath)), null, options);
+				FileInputStream stream = new FileInputStream(new File(currentPhotoPath));
+				bm = BitmapFactory.decodeStream(stream, null, options);
+				stream.close();
 				photoHolder.setImageBitmap(bm);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -257,9 +269,8 @@ public class PhotoPickerActivity extends BaseActivity {
 	    Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 	    if (cursor != null) {
 	        int column_index = cursor
-	                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        String str = cursor.getString(column_index);
+	                .getColumnIndex(MediaStore.Images.Media.DATA);
+	        String str = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 	        cursor.close();
 	        if (str != null) {
 	        	return str;

@@ -40,6 +40,11 @@ public class RecorderActivity extends BaseActivity {
 		navigationPB = aq.id(R.id.navigationPB).getProgressBar();
 		stopSpinner();
 		ensureFilePath();
+		if (mFileName == null) {
+			callSomethingGoWrong();
+			finish();
+			return;
+		}
 		rec = new Recorder(mFileName);
 		play = new Player(mFileName);
 		File recordFile = new File(mFileName);
@@ -140,6 +145,8 @@ public class RecorderActivity extends BaseActivity {
 				} catch (Exception e) {
 					Log.e(LOG_TAG, "recording failed");
 					e.printStackTrace();
+					recorder.release();
+					recorder = null;
 					callSomethingGoWrong();
 					finish();
 				}
@@ -183,11 +190,13 @@ public class RecorderActivity extends BaseActivity {
 				});
 				player.prepare();
 				player.start();
+				playerStarted = true;
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "prepare() failed");
 				e.printStackTrace();
+				stop();
+				callSomethingGoWrong();
 			}
-			playerStarted = true;
 		}
 
 		public void stop() {
