@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface {
         }
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((ImageView) object);
+            return view == object;
         }
         @Override
         public void destroyItem(View collection, int position, Object view) {

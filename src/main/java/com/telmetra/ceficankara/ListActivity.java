@@ -236,7 +236,7 @@ public class ListActivity extends BaseActivity {
                 TextView title = (TextView)v.findViewById(R.id.title);
                 title.setVisibility(View.GONE);	
 
-                View divider = (View)v.findViewById(R.id.titleDivider);
+                View divider = v.findViewById(R.id.titleDivider);
                 divider.setVisibility(View.GONE);	
                 
                 // Inflate and set the layout for the dialog

@@ -187,7 +187,7 @@ public class ShortestPathActivity extends BaseActivity {
 							setAnimationListener();
 							currentFloor = shortestPath.initial_floor_number;
 							updateContent();
-							((ImageView) findViewById(R.id.navigationAnimation)).setVisibility(View.VISIBLE);
+							findViewById(R.id.navigationAnimation).setVisibility(View.VISIBLE);
 						} else {
 							SyToaster.showLong(ShortestPathActivity.this, getString(R.string.no_sp_found));
 							finish();
@@ -348,7 +348,7 @@ public class ShortestPathActivity extends BaseActivity {
 		group.check(getSegmentedButtonId(currentFloor));
 		updateButtons();
 
-		((AQuery) aq.id(R.id.floorPlan).progress(R.id.fullScreenProgress)).image(floorItem.image, true, true, 0, 0,
+		aq.id(R.id.floorPlan).progress(R.id.fullScreenProgress).image(floorItem.image, true, true, 0, 0,
 				new BitmapAjaxCallback() {
 					@Override
 					public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {

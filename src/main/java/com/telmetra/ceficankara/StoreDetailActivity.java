@@ -37,8 +37,8 @@ public class StoreDetailActivity extends BaseActivity {
 		singleton = (CeficAnkaraApplication) getApplication();
 		aq = new AQuery(this);
 
-		((AQuery) aq.id(R.id.navigationBackTV)).text(R.string.back);
-		((AQuery) aq.id(R.id.navigationBackButton)).clicked(this, "backTapped");
+		aq.id(R.id.navigationBackTV).text(R.string.back);
+		aq.id(R.id.navigationBackButton).clicked(this, "backTapped");
 
 		navigationPB = aq.id(R.id.navigationPB).getProgressBar();
 		stopSpinner();
@@ -46,8 +46,8 @@ public class StoreDetailActivity extends BaseActivity {
 		Integer storeType = this.getIntent().getExtras().getInt("storeType", 0);
 		
 		if (storeType == 5) {
-			((AQuery) aq.id(R.id.storeDetailLeft)).visibility(View.INVISIBLE);
-			((AQuery) aq.id(R.id.storeDetailRight)).visibility(View.INVISIBLE);
+			aq.id(R.id.storeDetailLeft).visibility(View.INVISIBLE);
+			aq.id(R.id.storeDetailRight).visibility(View.INVISIBLE);
 		}
 		
 		update();
@@ -56,9 +56,9 @@ public class StoreDetailActivity extends BaseActivity {
 	private void update() {
 		selectedStoreItem = singleton.selectedStoreList.get(singleton.selectedStoreIndex);
 
-		((AQuery) aq.id(R.id.navigationTitleTV)).text(selectedStoreItem.name);
+		aq.id(R.id.navigationTitleTV).text(selectedStoreItem.name);
 		
-		((AQuery) aq.id(R.id.storeDetailImage).progress(R.id.storeDetailImageProgress))
+		aq.id(R.id.storeDetailImage).progress(R.id.storeDetailImageProgress)
 				.image(selectedStoreItem.image, true, true);
 
 		AnalyticsTracker.trackEvent(this, "Store Detail Visited", selectedStoreItem.name);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.telmetra.ceficankara.adapter.CategoriesArrayAdapter;
@@ -54,9 +53,9 @@ public class Store_CategoriesFragment extends BaseFragment implements TaskDoneIn
 		aq.id(R.id.navigationBackButton).visibility(-1);
 		aq.id(R.id.navigationTitleTV).text(R.string.categories);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			((TextView)rootView.findViewById(R.id.header_categories)).setBackgroundDrawable(getResources().getDrawable(R.drawable.header_categories_background_selected));
+			rootView.findViewById(R.id.header_categories).setBackgroundDrawable(getResources().getDrawable(R.drawable.header_categories_background_selected));
 		} else {
-			((TextView)rootView.findViewById(R.id.header_categories)).setBackground(getResources().getDrawable(R.drawable.header_categories_background_selected));
+			rootView.findViewById(R.id.header_categories).setBackground(getResources().getDrawable(R.drawable.header_categories_background_selected));
 		}
 		aq.id(R.id.header_categories).backgroundColor(getResources().getColor(R.color.ceficankara_blue));
 		aq.id(R.id.header_categories).textColor(getResources().getColor(R.color.white));

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.telmetra.ceficankara.adapter.PromotionsArrayAdapter;
@@ -58,9 +57,9 @@ public class Store_PromotionsFragment extends BaseFragment implements TaskDoneIn
 		startSpinner();
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			((TextView)rootView.findViewById(R.id.header_promotions)).setBackgroundDrawable(getResources().getDrawable(R.drawable.header_promotions_background_selected));
+			rootView.findViewById(R.id.header_promotions).setBackgroundDrawable(getResources().getDrawable(R.drawable.header_promotions_background_selected));
 		} else {
-			((TextView)rootView.findViewById(R.id.header_promotions)).setBackground(getResources().getDrawable(R.drawable.header_promotions_background_selected));
+			rootView.findViewById(R.id.header_promotions).setBackground(getResources().getDrawable(R.drawable.header_promotions_background_selected));
 		}
 		aq.id(R.id.header_promotions).backgroundColor(getResources().getColor(R.color.ceficankara_blue));
 		aq.id(R.id.header_promotions).textColor(getResources().getColor(R.color.white));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.telmetra.ceficankara.adapter.StoreArrayAdapter;
@@ -87,9 +86,9 @@ public class Store_StoresFragment extends BaseFragment implements TaskDoneInterf
 		aq.id(R.id.header_promotions).clicked(this);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			((TextView)rootView.findViewById(R.id.header_shopping)).setBackgroundDrawable(getResources().getDrawable(R.drawable.header_shopping_background_selected));
+			rootView.findViewById(R.id.header_shopping).setBackgroundDrawable(getResources().getDrawable(R.drawable.header_shopping_background_selected));
 		} else {
-			((TextView)rootView.findViewById(R.id.header_shopping)).setBackground(getResources().getDrawable(R.drawable.header_shopping_background_selected));
+			rootView.findViewById(R.id.header_shopping).setBackground(getResources().getDrawable(R.drawable.header_shopping_background_selected));
 		}
 		aq.id(R.id.header_shopping).backgroundColor(getResources().getColor(R.color.ceficankara_blue));
 		aq.id(R.id.header_shopping).textColor(getResources().getColor(R.color.white));

@@ -36,7 +36,7 @@ public class CategoriesArrayAdapter extends ArrayAdapter<CategoryItem> {
 		 * GetView() is called Viewholder object stores each widget's View
 		 */
 		if (convertView == null) {
-			LayoutInflater mInflater = (LayoutInflater) ((Activity) context)
+			LayoutInflater mInflater = ((Activity) context)
 					.getLayoutInflater();
 			convertView = mInflater.inflate(R.layout.category_item, null);
 			holder = new ViewHolder();

@@ -37,7 +37,7 @@ public class PromotionsArrayAdapter extends ArrayAdapter<PromotionItem> {
 		 * GetView() is called Viewholder object stores each widget's View
 		 */
 		if (convertView == null) {
-			LayoutInflater mInflater = (LayoutInflater) ((Activity) context)
+			LayoutInflater mInflater = ((Activity) context)
 					.getLayoutInflater();
 			convertView = mInflater.inflate(R.layout.store_item, null);
 			holder = new ViewHolder();
