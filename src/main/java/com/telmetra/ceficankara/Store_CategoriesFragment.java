@@ -37,7 +37,7 @@ public class Store_CategoriesFragment extends BaseFragment implements TaskDoneIn
 
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		singleton = (CeficAnkaraApplication) super.getActivity().getApplication();
+		singleton = (CeficAnkaraApplication) getActivity().getApplication();
 	}
 
     public void onStart() {
@@ -108,10 +108,10 @@ public class Store_CategoriesFragment extends BaseFragment implements TaskDoneIn
 	public void onClick(final View v) {
 		switch(v.getId()) {
 		case R.id.header_shopping:
-			((MainActivity) super.getActivity()).fragmentManager("Shopping_ShoppingFragment");
+			((MainActivity) getActivity()).fragmentManager("Shopping_ShoppingFragment");
 			break;
 		case R.id.header_promotions:
-			((MainActivity) super.getActivity()).fragmentManager("Shopping_PromotionsFragment");
+			((MainActivity) getActivity()).fragmentManager("Shopping_PromotionsFragment");
 			break;
 		}
 	}

@@ -47,7 +47,7 @@ public class Store_PromotionsFragment extends BaseFragment implements TaskDoneIn
 
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.shopping, container, false);
-		singleton = (CeficAnkaraApplication) super.getActivity().getApplication();
+		singleton = (CeficAnkaraApplication) getActivity().getApplication();
 		aq = new AQuery(rootView);
 		aq.id(R.id.header_shopping).clicked(this);
 		aq.id(R.id.header_categories).clicked(this);
@@ -105,10 +105,10 @@ public class Store_PromotionsFragment extends BaseFragment implements TaskDoneIn
 	public void onClick(final View v) {
 		switch(v.getId()) {
 		case R.id.header_shopping:
-			((MainActivity) super.getActivity()).fragmentManager("Shopping_ShoppingFragment");
+			((MainActivity) getActivity()).fragmentManager("Shopping_ShoppingFragment");
 			break;
 		case R.id.header_categories:
-			((MainActivity) super.getActivity()).fragmentManager("Shopping_CategoriesFragment");
+			((MainActivity) getActivity()).fragmentManager("Shopping_CategoriesFragment");
 			break;
 		}
 	}

@@ -63,7 +63,7 @@ public class Store_StoresFragment extends BaseFragment implements TaskDoneInterf
 
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		singleton = (CeficAnkaraApplication) super.getActivity().getApplication();
+		singleton = (CeficAnkaraApplication) getActivity().getApplication();
 
 		storeType = getArguments().getInt("storeType", 0);
 	}
@@ -255,16 +255,16 @@ public class Store_StoresFragment extends BaseFragment implements TaskDoneInterf
 	public void onClick(final View v) {
 		switch(v.getId()) {
 		case R.id.header_categories:
-			((MainActivity) super.getActivity()).fragmentManager("Shopping_CategoriesFragment");
+			((MainActivity) getActivity()).fragmentManager("Shopping_CategoriesFragment");
 			break;
 		case R.id.header_promotions:
-			((MainActivity) super.getActivity()).fragmentManager("Shopping_PromotionsFragment");
+			((MainActivity) getActivity()).fragmentManager("Shopping_PromotionsFragment");
 			break;
 		case R.id.navigationBackButton:
 			if ((storeType == 2) || (storeType == 3)) {
-				((MainActivity) super.getActivity()).fragmentManager("MenuFragment");
+				((MainActivity) getActivity()).fragmentManager("MenuFragment");
 			} else if (storeType == 4) {
-				((MainActivity) super.getActivity()).fragmentManager("Shopping_CategoriesFragment");
+				((MainActivity) getActivity()).fragmentManager("Shopping_CategoriesFragment");
 			}
 			break;
 		}
