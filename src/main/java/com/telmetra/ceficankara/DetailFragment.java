@@ -237,7 +237,7 @@ public class DetailFragment extends BaseFragment implements
 		}
 
 		if (modelType == 2) {
-			aq.id(R.id.detailImage).progress(R.id.detailImageProgress).image(singleton.promotionList.get(currentIndex).image, true, true, 0, -1);
+			aq.id(R.id.detailImage).progress(R.id.detailImageProgress).image(singleton.promotionList.get(currentIndex).image, true, true, 0, AQuery.INVISIBLE);
 			aq.id(R.id.detailTitleTV).text(singleton.promotionList.get(currentIndex).title);
 			aq.id(R.id.detailExplanationTV).text(singleton.promotionList.get(currentIndex).explanation);
 			rootView.findViewById(R.id.detailExplanationTV).scrollTo(0, 0);
@@ -245,7 +245,7 @@ public class DetailFragment extends BaseFragment implements
 					+ singleton.promotionList.get(currentIndex).end_time);
 			AnalyticsTracker.trackEvent(getActivity(), "Promotion Detail Visited", singleton.promotionList.get(currentIndex).title);
 		} else if(modelType == 1) {
-			aq.id(R.id.detailImage).progress(R.id.detailImageProgress).image(singleton.eventList.get(currentIndex).image, true, true, 0, -1);
+			aq.id(R.id.detailImage).progress(R.id.detailImageProgress).image(singleton.eventList.get(currentIndex).image, true, true, 0, AQuery.INVISIBLE);
 			aq.id(R.id.detailTitleTV).text(singleton.eventList.get(currentIndex).title);
 			aq.id(R.id.detailExplanationTV).text(singleton.eventList.get(currentIndex).explanation);
 			rootView.findViewById(R.id.detailExplanationTV).scrollTo(0, 0);

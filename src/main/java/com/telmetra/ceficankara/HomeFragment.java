@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface {
         public Object instantiateItem(View collection, int position) {
             ImageView imageView = new ImageView(this.activity);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            aq.id(imageView).progress(R.id.imageProgress).image(items.get(position).url, true, true, 0, -1);
+            aq.id(imageView).progress(R.id.imageProgress).image(items.get(position).url, true, true, 0, AQuery.INVISIBLE);
             ((ViewPager) collection).addView(imageView, 0);
             return imageView;
         }

@@ -24,7 +24,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		
 		AQuery aq = new AQuery(getView());
-		aq.id(R.id.navigationBackButton).visibility(-1);
+		aq.id(R.id.navigationBackButton).visibility(AQuery.INVISIBLE);
 		
 		aq.id(R.id.navigationTitleTV).text(R.string.menu);
 		

@@ -50,7 +50,7 @@ public class Store_CategoriesFragment extends BaseFragment implements TaskDoneIn
 		aq = new AQuery(rootView);
 		aq.id(R.id.header_shopping).clicked(this);
 		aq.id(R.id.header_promotions).clicked(this);
-		aq.id(R.id.navigationBackButton).visibility(-1);
+		aq.id(R.id.navigationBackButton).visibility(AQuery.INVISIBLE);
 		aq.id(R.id.navigationTitleTV).text(R.string.categories);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			rootView.findViewById(R.id.header_categories).setBackgroundDrawable(getResources().getDrawable(R.drawable.header_categories_background_selected));

@@ -51,7 +51,7 @@ public class Store_PromotionsFragment extends BaseFragment implements TaskDoneIn
 		aq = new AQuery(rootView);
 		aq.id(R.id.header_shopping).clicked(this);
 		aq.id(R.id.header_categories).clicked(this);
-		aq.id(R.id.navigationBackButton).visibility(-1);
+		aq.id(R.id.navigationBackButton).visibility(AQuery.INVISIBLE);
 		aq.id(R.id.navigationTitleTV).text(R.string.promotions);
 		navigationPB = aq.id(R.id.navigationPB).getProgressBar();
 		startSpinner();
