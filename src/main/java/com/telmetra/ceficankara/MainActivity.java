@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			new AsyncTask<Void, Void, Void>() {
 				
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					
 					final InitialSettings initialSettings = new InitialSettings(
 							(CeficAnkaraApplication)getApplication(),
@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ParseInstallation.getCurrentInstallation().saveInBackground(new SaveCallback() {
 			
 			@Override
-			public void done(ParseException arg0) {
-				if (arg0 == null) {
+			public void done(ParseException e) {
+				if (e == null) {
 					String deviceToken = (String) ParseInstallation.getCurrentInstallation().get("deviceToken");
 					if (deviceToken != null) {
 						SharedPreferences prefs = getSharedPreferences("AppSettings", MODE_PRIVATE);

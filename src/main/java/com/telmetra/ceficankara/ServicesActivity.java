@@ -109,17 +109,17 @@ public class ServicesActivity extends BaseActivity implements TaskDoneInterface 
 		
 		Collections.sort(list, new Comparator<ServiceItem>() {
 			
-			public int compare(ServiceItem act1, ServiceItem act2) {
+			public int compare(ServiceItem lhs, ServiceItem rhs) {
 				
 				String current_lang = Locale.getDefault().getLanguage();
 				
 				if (current_lang.equalsIgnoreCase("tr")){
 					Collator turkishCollator = Collator.getInstance(new Locale("tr", "TR"));
-					return turkishCollator.compare(act1.title, act2.title);
+					return turkishCollator.compare(lhs.title, rhs.title);
 				}
 				else {
 					Collator englishCollator = Collator.getInstance(new Locale("en", "US"));
-					return englishCollator.compare(act1.title_eng, act2.title_eng);
+					return englishCollator.compare(lhs.title_eng, rhs.title_eng);
 				}
 			}
 		});

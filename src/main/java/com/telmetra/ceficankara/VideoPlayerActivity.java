@@ -19,8 +19,8 @@ public class VideoPlayerActivity extends BaseActivity {
 	private CinemaItem selectedCinemaItem;
 	
 	@Override
-	public void onCreate(Bundle s) {
-		super.onCreate(s);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Hide the status bar.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

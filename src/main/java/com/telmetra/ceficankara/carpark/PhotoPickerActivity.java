@@ -196,12 +196,12 @@ public class PhotoPickerActivity extends BaseActivity {
 	}
 	
 	private File setUpPhotoFromCamera() {
-		String timeStamp = JPEG_FILE_PREFIX + JPEG_FILE_SUFFIX; 
+		String imageFileName = JPEG_FILE_PREFIX + JPEG_FILE_SUFFIX; 
 		File albumFile = getParentDir();
 		if (albumFile == null) {
 			return null;
 		}
-		File imageFile = new File (albumFile.getAbsolutePath(), timeStamp);
+		File imageFile = new File (albumFile.getAbsolutePath(), imageFileName);
 		currentPhotoPath = imageFile.getAbsolutePath();
 		Log.d(LOG_TAG, "file path:" + currentPhotoPath);
 		
@@ -270,10 +270,10 @@ public class PhotoPickerActivity extends BaseActivity {
 	    if (cursor != null) {
 	        int column_index = cursor
 	                .getColumnIndex(MediaStore.Images.Media.DATA);
-	        String str = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+	        String path = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 	        cursor.close();
-	        if (str != null) {
-	        	return str;
+	        if (path != null) {
+	        	return path;
 	        }
 	    }
 	    return contentUri.getPath();
