@@ -200,10 +200,10 @@ public class ServiceDetailActivity extends BaseActivity {
 			} else if (servisLocList.size() > 1) {
 				// 2.2.1 If there is more than one items, prompt popup with z value alternatives
 				ArrayList<Integer> floorNumbers = new ArrayList<Integer>();
-				for (ServiceLocationItem storeLocItem : servisLocList) {
+				for (ServiceLocationItem serviceLocItem : servisLocList) {
 					
-					if(!floorNumbers.contains(storeLocItem.z)) {
-						floorNumbers.add(storeLocItem.z);
+					if(!floorNumbers.contains(serviceLocItem.z)) {
+						floorNumbers.add(serviceLocItem.z);
 					}
 				}
 				Collections.sort(floorNumbers);

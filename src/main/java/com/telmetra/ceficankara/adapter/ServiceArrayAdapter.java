@@ -51,13 +51,13 @@ public class ServiceArrayAdapter extends ArrayAdapter<ServiceItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ServiceItem cinemaItem = list.get(position);
+		ServiceItem serviceItem = list.get(position);
 
 		/* AQuery is used here to set data to Views */
 		AQuery aq = new AQuery(convertView);
-		aq.id(holder.text).text(cinemaItem.getTitleByLanguage());
+		aq.id(holder.text).text(serviceItem.getTitleByLanguage());
 		aq.id(holder.image).progress(holder.progress)
-				.image(cinemaItem.image, true, true);
+				.image(serviceItem.image, true, true);
 		return convertView;
 	}
 

@@ -13,14 +13,14 @@ public class AnalyticsTracker {
 	}
 	
 	private static void sendEvent(Activity activity,
-	        String category,
+	        String action,
 	        String value) {
 		// Get tracker.
 		Tracker t = ((CeficAnkaraApplication)activity.getApplication()).getTracker();
     	// Send the event.
     	t.send(new HitBuilders.EventBuilder()
 			.setCategory("Carrefour Ankara - Android")
-			.setAction(category)
+			.setAction(action)
 			.setLabel(value)
 			.build());
 	}
