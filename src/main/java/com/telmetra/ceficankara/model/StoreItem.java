@@ -41,9 +41,9 @@ public class StoreItem extends Model {
 		
 	}
 	
-	public static List<StoreItem> getFiltered(String seacrch){
-		seacrch= seacrch+"%";
-		return new Select().from(StoreItem.class).where("name LIKE ?", seacrch).orderBy("name COLLATE LOCALIZED ASC").execute();
+	public static List<StoreItem> getFiltered(String search){
+		search= search+"%";
+		return new Select().from(StoreItem.class).where("name LIKE ?", search).orderBy("name COLLATE LOCALIZED ASC").execute();
 		
 	}
 	

@@ -94,12 +94,12 @@ public class JSONParser {
                     JSONArray socialJSONList = avmJSONObj.getJSONArray("s");
                     for(int j = 0; j < socialJSONList.length(); j++) {
                         JSONObject socialJSONObject = socialJSONList.getJSONObject(j);
-                        SocialItem sociaItem = new SocialItem();
-                        sociaItem.name = socialJSONObject.getString("t");
-                        sociaItem.url = socialJSONObject.getString("l");
-                        sociaItem.avmid = singleton.avmItem.avmid;
-                        sociaItem.save();
-                        singleton.socialList.add(sociaItem);
+                        SocialItem socialItem = new SocialItem();
+                        socialItem.name = socialJSONObject.getString("t");
+                        socialItem.url = socialJSONObject.getString("l");
+                        socialItem.avmid = singleton.avmItem.avmid;
+                        socialItem.save();
+                        singleton.socialList.add(socialItem);
                     }
                     // the version is kept only once the floors and social links are in
                     singleton.avmItem.avm_version = version;
