@@ -97,7 +97,6 @@ public class ShortestPathActivity extends BaseActivity {
 		for (StoreLocationItem locationItem : singleton.storeLocationList) {
 			if (startStore.storeid == locationItem.storeid) {
 				locationItems.add(locationItem);
-				continue;
 			}
 		}
 		currentFloor = locationItems.get(0).z;

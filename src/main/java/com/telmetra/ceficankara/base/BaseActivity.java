@@ -171,8 +171,7 @@ public class BaseActivity extends ActionBarActivity {
 		if(exp != null)
 			sharee = exp.length() > 110 ? exp.substring(0, 110) : exp;
 		
-		String message = "";
-	     message = String.format("%s %s %s", "#CarrefourAnkara", sharee,"www.carrefourankara.com");
+		String message = String.format("%s %s %s", "#CarrefourAnkara", sharee,"www.carrefourankara.com");
 			
 	        
 		adapter.updateStatus(message, new MessageListener(), false);
@@ -211,8 +210,7 @@ public class BaseActivity extends ActionBarActivity {
 	private final class MessageListener implements  SocialAuthListener<Integer> {
 
 		@Override
-		public void onExecute(String provider, final Integer t) {
-			Integer status = t;
+		public void onExecute(String provider, final Integer status) {
 			progressDialog.dismiss();
 			if (status == 200 || status == 201 || status == 204){
 				SyToaster.show(BaseActivity.this, getString(R.string.share_done));
