@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: the parser's version gate and decoding, the models' queries, the sections */
+/** The parser's version gate and decoding, the models' queries, the sections */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
 

@@ -60,7 +60,7 @@ public class ShoppingTest extends ServerTestCase {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 	}
 
-	/** Job 4: the Shopping tab lists every store sorted the Turkish way; a tap opens its detail; offline from the database */
+	/** The Shopping tab lists every store sorted the Turkish way; a tap opens its detail; offline from the database */
 	@Test
 	public void shoppingTabListsTheStoresAndOpensOne() {
 		MainActivity main = open(R.id.shopping);
@@ -116,7 +116,7 @@ public class ShoppingTest extends ServerTestCase {
 		assertEquals("İpek Butik", app().selectedStoreList.get(app().selectedStoreIndex).name);
 	}
 
-	/** Job 5: the Categories header lists the categories; a category shows its stores; offline from the database */
+	/** The Categories header lists the categories; a category shows its stores; offline from the database */
 	@Test
 	public void categoriesShowTheirStores() {
 		MainActivity main = open(R.id.shopping);
@@ -133,7 +133,7 @@ public class ShoppingTest extends ServerTestCase {
 		rows(main, 5);
 	}
 
-	/** Job 6: the Promotions header lists the promotions; a tap shows that promotion; offline from the database */
+	/** The Promotions header lists the promotions; a tap shows that promotion; offline from the database */
 	@Test
 	public void promotionsListOpensThePromotion() {
 		MainActivity main = open(R.id.shopping);
@@ -150,7 +150,7 @@ public class ShoppingTest extends ServerTestCase {
 		rows(main, 3);
 	}
 
-	/** Job 7: Menu > Eating and Menu > Fun list the stores of the eating and fun categories; offline from the database */
+	/** Menu > Eating and Menu > Fun list the stores of the eating and fun categories; offline from the database */
 	@Test
 	public void menuEatingAndFunLists() {
 		MainActivity main = open(R.id.menu);

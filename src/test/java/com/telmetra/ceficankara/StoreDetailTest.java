@@ -50,7 +50,7 @@ public class StoreDetailTest extends ServerTestCase {
 		return values;
 	}
 
-	/** Job 8: left/right go round the list; directions, phone and e-mail start their intents */
+	/** Left/right go round the list; directions, phone and e-mail start their intents */
 	@Test
 	public void storeDetailButtons() {
 		StoreDetailActivity detail = detail(0);
@@ -107,7 +107,7 @@ public class StoreDetailTest extends ServerTestCase {
 		assertEquals("http://127.0.0.1:8089/images/floor1.png", plan.getStringExtra("SelectedItemUrl"));
 	}
 
-	/** Job 9: a store's one location opens the floor plan, turned 90 degrees, with the pin's tip at the location */
+	/** A store's one location opens the floor plan, turned 90 degrees, with the pin's tip at the location */
 	@Test
 	public void floorPlanShowsThePinOnTheTurnedFloor() {
 		StoreDetailActivity detail = detail(1);
@@ -133,7 +133,7 @@ public class StoreDetailTest extends ServerTestCase {
 		assertTrue(errors.toString(), errors.isEmpty());
 	}
 
-	/** Job 10: the full-screen image fits the view; a double tap zooms it twofold, and a drag then pans it */
+	/** The full-screen image fits the view; a double tap zooms it twofold, and a drag then pans it */
 	@Test
 	public void fullScreenImageZoomsAndPans() {
 		Intent intent = new Intent(app(), FullScreenImageActivity.class)
