@@ -123,7 +123,7 @@ public class StoreDetailTest extends ServerTestCase {
 		assertEquals(400, shown.getWidth());
 		// location (520, 280) of the 600x400 floor: x' = 400 - 280, y' = 520
 		assertEquals(Color.rgb(220, 30, 30), shown.getPixel(120, 519));
-		assertEquals(Color.WHITE, shown.getPixel(120, 521));
+		assertEquals(Color.rgb(242, 229, 188), shown.getPixel(120, 521));
 
 		// a floor image that can't be had leaves the plan empty
 		List<Throwable> errors = imageCallbackErrors();
