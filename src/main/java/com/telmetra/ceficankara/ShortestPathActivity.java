@@ -187,6 +187,7 @@ public class ShortestPathActivity extends BaseActivity {
 							currentFloor = shortestPath.initial_floor_number;
 							updateContent();
 							findViewById(R.id.navigationAnimation).setVisibility(View.VISIBLE);
+							findViewById(R.id.navigationAnimationTextView).setVisibility(View.VISIBLE);
 						} else {
 							SyToaster.showLong(ShortestPathActivity.this, getString(R.string.no_sp_found));
 							finish();
@@ -322,10 +323,12 @@ public class ShortestPathActivity extends BaseActivity {
 		if (destinyOfDownstairs[0] != View.INVISIBLE)
 			downstairs.setImageResource(destinyOfDownstairs[1]);
 		downstairs.setVisibility(destinyOfDownstairs[0]);
+		findViewById(R.id.downstairsTextView).setVisibility(destinyOfDownstairs[0]);
 
 		if (destinyOfUpstairs[0] != View.INVISIBLE)
 			upstairs.setImageResource(destinyOfUpstairs[1]);
 		upstairs.setVisibility(destinyOfUpstairs[0]);
+		findViewById(R.id.upstairsTextView).setVisibility(destinyOfUpstairs[0]);
 	}
 
 	private void updateContent() {
